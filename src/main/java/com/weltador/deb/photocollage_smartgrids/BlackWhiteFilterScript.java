@@ -1,6 +1,7 @@
 package com.weltador.deb.photocollage_smartgrids;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v8.renderscript.Allocation;
 import android.support.v8.renderscript.Element;
 import android.support.v8.renderscript.RenderScript;
@@ -32,6 +33,18 @@ public class BlackWhiteFilterScript extends ScriptC{
         // Invokes the script function at slot 0, so the allocations and script below should be
         // bound beforehand.
         invoke(0);
+    }
+
+    @Override
+    protected void invoke(int slot){
+        // The exported function at slot 0, given in Java: each pixel turns white or black by
+        // whether its luminance reaches mid grey.
+        int[] pixels = FilterScript.pixelsOf(inputAllocation);
+        for (int i = 0; i < pixels.length; i++) {
+            int level = FilterScript.luminance(pixels[i]) >= 128 ? 255 : 0;
+            pixels[i] = FilterScript.argb(Color.alpha(pixels[i]), level, level, level);
+        }
+        outputAllocation.copyFrom(pixels);
     }
 
     public synchronized void setInputAllocation(Allocation inputAllocation){

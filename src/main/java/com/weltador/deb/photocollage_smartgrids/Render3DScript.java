@@ -1,0 +1,40 @@
+package com.weltador.deb.photocollage_smartgrids;
+
+import android.graphics.Color;
+import android.support.v8.renderscript.RenderScript;
+
+/**
+ * 3D: a red-cyan anaglyph: the red channel comes from depth percent of size pixels to the left,
+ * green and blue from as far to the right, so outlines split into red and cyan fringes.
+ */
+public class Render3DScript extends FilterScript {
+    private float depth;
+    private int size;
+
+    public Render3DScript(RenderScript renderScript){
+        super(renderScript, "render3d");
+    }
+
+    public synchronized void setDepth(float depth){
+        setVar(3, depth);
+        this.depth = depth;
+    }
+
+    public synchronized void setSize(int size){
+        setVar(4, size);
+        this.size = size;
+    }
+
+    @Override
+    protected int[] filter(int[] in, int width, int height){
+        int shift = Math.max(1, Math.round(size * depth / 100));
+        int[] out = new int[in.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                int left = at(in, width, height, x - shift, y), right = at(in, width, height, x + shift, y);
+                out[y * width + x] = Color.argb(Color.alpha(in[y * width + x]), Color.red(left), Color.green(right), Color.blue(right));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Google Play services' app-indexing Action: what the user does with a Thing.
+package com.google.android.gms.appindexing;
+
+public class Action {
+    final String type;
+    final Thing object;
+    final String status;
+
+    Action(String type, Thing object, String status) {
+        this.type = type;
+        this.object = object;
+        this.status = status;
+    }
+
+    public static class Builder {
+        private final String type;
+        private Thing object;
+        private String status;
+
+        public Builder(String type) {
+            this.type = type;
+        }
+
+        public Builder setObject(Thing object) {
+            this.object = object;
+            return this;
+        }
+
+        /** Sets the action status. */
+        public Builder b(String status) {
+            this.status = status;
+            return this;
+        }
+
+        public Action build() {
+            return new Action(type, object, status);
+        }
+    }
+}

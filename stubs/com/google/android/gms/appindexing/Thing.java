@@ -1,0 +1,34 @@
+// Stand-in for Google Play services' app-indexing Thing: the page that an Action is about.
+package com.google.android.gms.appindexing;
+
+import android.net.Uri;
+
+public class Thing {
+    final String name;
+    final Uri url;
+
+    Thing(String name, Uri url) {
+        this.name = name;
+        this.url = url;
+    }
+
+    public static class Builder {
+        private String name;
+        private Uri url;
+
+        /** Sets the name. */
+        public Builder c(String name) {
+            this.name = name;
+            return this;
+        }
+
+        public Builder setUrl(Uri url) {
+            this.url = url;
+            return this;
+        }
+
+        public Thing build() {
+            return new Thing(name, url);
+        }
+    }
+}
