@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's banner AdView: an empty View, appended to the app bar,
-// that never loads an ad.
+// Stand-in for the Google Mobile Ads SDK's banner AdView: an empty View of the banner's size,
+// appended to the app bar, that never loads an ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -19,6 +19,14 @@ public class AdView extends View {
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
+    }
+
+    /** Takes the room of its ad size, as a banner does while no ad has come. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(resolveSize(Math.round(adSize.width * density), widthMeasureSpec),
+                resolveSize(Math.round(adSize.height * density), heightMeasureSpec));
     }
 
     /** There is no ad service: the banner stays empty. */
