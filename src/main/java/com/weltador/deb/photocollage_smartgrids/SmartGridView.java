@@ -1029,6 +1029,7 @@ public class SmartGridView extends ImageView {
         // Every event goes to the gesture detector for scrolling, but only ACTION_DOWN selects a
         // cell. Returning true keeps the rest of the gesture coming to this view.
         gestureDetector.onTouchEvent(event);
+        scaleDetector.onTouchEvent(event);
         switch (action & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
                 TouchPoint point = new TouchPoint(event.getX(), event.getY());
