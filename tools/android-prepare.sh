@@ -12,7 +12,7 @@ extract() { # $1 the AAR, $2 where its classes go
   local dir=aar-x/$(basename "$1" .aar)
   unzip -qo "$1" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+    [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
   done
   if [ "$2" = classes ] && [ -d "$dir/res" ]; then
     res_args+=(-S "$dir/res")

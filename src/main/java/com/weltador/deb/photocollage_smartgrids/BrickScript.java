@@ -1,6 +1,5 @@
 package com.weltador.deb.photocollage_smartgrids;
 
-import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
 /**
@@ -16,15 +15,10 @@ public class BrickScript extends FilterScript {
     protected int[] filter(int[] in, int width, int height){
         int brickHeight = Math.max(4, Math.min(width, height) / 10), brickWidth = 2 * brickHeight;
         int mortar = Math.max(1, brickHeight / 6);
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
+        return eachPixel(in, width, height, (x, y, c) -> {
             int offset = (y / brickHeight) % 2 == 1 ? brickWidth / 2 : 0;
-            for (int x = 0; x < width; x++) {
-                int c = in[y * width + x];
-                boolean joint = y % brickHeight < mortar || (x + offset) % brickWidth < mortar;
-                out[y * width + x] = joint ? argb(Color.alpha(c), Color.red(c) * 0.35f, Color.green(c) * 0.35f, Color.blue(c) * 0.35f) : c;
-            }
-        }
-        return out;
+            boolean joint = y % brickHeight < mortar || (x + offset) % brickWidth < mortar;
+            return joint ? shade(c, 0.35f) : c;
+        });
     }
 }

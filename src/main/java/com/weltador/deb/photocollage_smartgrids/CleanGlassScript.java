@@ -13,13 +13,9 @@ public class CleanGlassScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int hash = ((x * 73856093) ^ (y * 19349663)) & 0x7fffffff;
-                out[y * width + x] = at(in, width, height, x + hash % 5 - 2, y + (hash / 5) % 5 - 2);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int hash = ((x * 73856093) ^ (y * 19349663)) & 0x7fffffff;
+            return at(in, width, height, x + hash % 5 - 2, y + (hash / 5) % 5 - 2);
+        });
     }
 }

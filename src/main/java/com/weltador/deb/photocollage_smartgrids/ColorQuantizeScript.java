@@ -13,11 +13,6 @@ public class ColorQuantizeScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i];
-            out[i] = Color.argb(Color.alpha(c), Math.round(Color.red(c) / 85f) * 85, Math.round(Color.green(c) / 85f) * 85, Math.round(Color.blue(c) / 85f) * 85);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), Math.round(Color.red(c) / 85f) * 85, Math.round(Color.green(c) / 85f) * 85, Math.round(Color.blue(c) / 85f) * 85));
     }
 }

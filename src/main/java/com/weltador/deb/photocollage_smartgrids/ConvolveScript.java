@@ -27,32 +27,25 @@ public class ConvolveScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int half = kernelSize / 2;
+        int half = kernelSize / 2, side = 2 * half + 1;
         float sigma = radius / 4;
-        float[] weights = new float[(2 * half + 1) * (2 * half + 1)];
+        float[] weights = new float[side * side];
         float sum = 0;
-        for (int dy = -half; dy <= half; dy++) {
-            for (int dx = -half; dx <= half; dx++) {
-                weights[(dy + half) * (2 * half + 1) + dx + half] = (float) Math.exp(-(dx * dx + dy * dy) / (2 * sigma * sigma));
-                sum += weights[(dy + half) * (2 * half + 1) + dx + half];
-            }
+        for (int i = 0; i < weights.length; i++) {
+            int dx = i % side - half, dy = i / side - half;
+            weights[i] = (float) Math.exp(-(dx * dx + dy * dy) / (2 * sigma * sigma));
+            sum += weights[i];
         }
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                float r = 0, g = 0, b = 0;
-                for (int dy = -half; dy <= half; dy++) {
-                    for (int dx = -half; dx <= half; dx++) {
-                        int c = at(in, width, height, x + dx, y + dy);
-                        float w = weights[(dy + half) * (2 * half + 1) + dx + half] / sum;
-                        r += w * Color.red(c);
-                        g += w * Color.green(c);
-                        b += w * Color.blue(c);
-                    }
-                }
-                out[y * width + x] = argb(Color.alpha(in[y * width + x]), r, g, b);
+        for (int i = 0; i < weights.length; i++) weights[i] /= sum;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            float r = 0, g = 0, b = 0;
+            for (int i = 0; i < weights.length; i++) {
+                int near = at(in, width, height, x + i % side - half, y + i / side - half);
+                r += weights[i] * Color.red(near);
+                g += weights[i] * Color.green(near);
+                b += weights[i] * Color.blue(near);
             }
-        }
-        return out;
+            return argb(Color.alpha(c), r, g, b);
+        });
     }
 }

@@ -14,19 +14,15 @@ public class EdgeScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int gx = 0, gy = 0;
-                for (int d = -1; d <= 1; d++) {
-                    int weight = d == 0 ? 2 : 1;
-                    gx += weight * (luminance(at(in, width, height, x + 1, y + d)) - luminance(at(in, width, height, x - 1, y + d)));
-                    gy += weight * (luminance(at(in, width, height, x + d, y + 1)) - luminance(at(in, width, height, x + d, y - 1)));
-                }
-                int level = clamp((float) Math.sqrt(gx * gx + gy * gy));
-                out[y * width + x] = Color.argb(Color.alpha(in[y * width + x]), level, level, level);
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int gx = 0, gy = 0;
+            for (int d = -1; d <= 1; d++) {
+                int weight = d == 0 ? 2 : 1;
+                gx += weight * (luminance(at(in, width, height, x + 1, y + d)) - luminance(at(in, width, height, x - 1, y + d)));
+                gy += weight * (luminance(at(in, width, height, x + d, y + 1)) - luminance(at(in, width, height, x + d, y - 1)));
             }
-        }
-        return out;
+            int level = clamp((float) Math.sqrt(gx * gx + gy * gy));
+            return Color.argb(Color.alpha(c), level, level, level);
+        });
     }
 }

@@ -52,6 +52,21 @@ public abstract class FilterScript extends ScriptC {
      */
     protected abstract int[] filter(int[] in, int width, int height);
 
+    /**
+     * The rule that gives one output pixel from the input pixel at (x, y), whose color is c.
+     */
+    protected interface PixelRule {
+        int color(int x, int y, int c);
+    }
+
+    protected static int[] eachPixel(int[] in, int width, int height, PixelRule rule){
+        int[] out = new int[in.length];
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) out[y * width + x] = rule.color(x, y, in[y * width + x]);
+        }
+        return out;
+    }
+
     protected static int[] pixelsOf(Allocation allocation){
         int[] pixels = new int[allocation.getType().getX() * allocation.getType().getY()];
         allocation.copyTo(pixels);
@@ -74,6 +89,27 @@ public abstract class FilterScript extends ScriptC {
 
     public static int clamp(float value){
         return Math.max(0, Math.min(255, Math.round(value)));
+    }
+
+    /**
+     * The color with each channel moved the given share, 0–1, of the way to white.
+     */
+    protected static int towardWhite(int color, float share){
+        return argb(Color.alpha(color), Color.red(color) + (255 - Color.red(color)) * share, Color.green(color) + (255 - Color.green(color)) * share, Color.blue(color) + (255 - Color.blue(color)) * share);
+    }
+
+    /**
+     * The color with each channel scaled by the factor, below 1 to darken it.
+     */
+    protected static int shade(int color, float factor){
+        return argb(Color.alpha(color), Color.red(color) * factor, Color.green(color) * factor, Color.blue(color) * factor);
+    }
+
+    /**
+     * How many pixels (x, y) lies from the nearest edge of the picture.
+     */
+    protected static int edgeDistance(int width, int height, int x, int y){
+        return Math.min(Math.min(x, y), Math.min(width - 1 - x, height - 1 - y));
     }
 
     /**

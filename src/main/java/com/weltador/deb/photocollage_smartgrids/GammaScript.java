@@ -23,11 +23,6 @@ public class GammaScript extends FilterScript {
     protected int[] filter(int[] in, int width, int height){
         int[] curve = new int[256];
         for (int c = 0; c < 256; c++) curve[c] = clamp((float) (255 * Math.pow(c / 255.0, gamma / 100.0)));
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i];
-            out[i] = Color.argb(Color.alpha(c), curve[Color.red(c)], curve[Color.green(c)], curve[Color.blue(c)]);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), curve[Color.red(c)], curve[Color.green(c)], curve[Color.blue(c)]));
     }
 }

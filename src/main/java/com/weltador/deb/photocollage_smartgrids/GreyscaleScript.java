@@ -13,11 +13,6 @@ public class GreyscaleScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int l = luminance(in[i]);
-            out[i] = Color.argb(Color.alpha(in[i]), l, l, l);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), luminance(c), luminance(c), luminance(c)));
     }
 }

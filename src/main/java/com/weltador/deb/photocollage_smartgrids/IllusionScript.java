@@ -21,17 +21,13 @@ public class IllusionScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         float cx = (width - 1) / 2f, cy = (height - 1) / 2f, reach = Math.min(width, height) / 2f;
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                float dx = x - cx, dy = y - cy;
-                float r = (float) Math.sqrt(dx * dx + dy * dy);
-                double angle = r < reach ? Math.toRadians(amount) * (1 - r / reach) : 0;
-                int sx = Math.round((float) (cx + dx * Math.cos(angle) - dy * Math.sin(angle)));
-                int sy = Math.round((float) (cy + dx * Math.sin(angle) + dy * Math.cos(angle)));
-                out[y * width + x] = at(in, width, height, sx, sy);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            float dx = x - cx, dy = y - cy;
+            float r = (float) Math.sqrt(dx * dx + dy * dy);
+            double angle = r < reach ? Math.toRadians(amount) * (1 - r / reach) : 0;
+            int sx = Math.round((float) (cx + dx * Math.cos(angle) - dy * Math.sin(angle)));
+            int sy = Math.round((float) (cy + dx * Math.sin(angle) + dy * Math.cos(angle)));
+            return at(in, width, height, sx, sy);
+        });
     }
 }

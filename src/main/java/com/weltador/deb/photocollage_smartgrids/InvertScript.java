@@ -13,11 +13,6 @@ public class InvertScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i];
-            out[i] = Color.argb(Color.alpha(c), 255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c));
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), 255 - Color.red(c), 255 - Color.green(c), 255 - Color.blue(c)));
     }
 }

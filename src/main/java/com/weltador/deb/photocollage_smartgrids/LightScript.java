@@ -15,14 +15,9 @@ public class LightScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         float cx = (width - 1) / 2f, cy = (height - 1) / 2f, reach = Math.min(width, height) / 2f;
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int c = in[y * width + x];
-                float light = 160 * Math.max(0, 1 - (float) Math.hypot(x - cx, y - cy) / reach);
-                out[y * width + x] = argb(Color.alpha(c), Color.red(c) + light, Color.green(c) + light, Color.blue(c) + light);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            float light = 160 * Math.max(0, 1 - (float) Math.hypot(x - cx, y - cy) / reach);
+            return argb(Color.alpha(c), Color.red(c) + light, Color.green(c) + light, Color.blue(c) + light);
+        });
     }
 }

@@ -20,14 +20,6 @@ public class MirrorScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int sx = mode == 1 ? Math.min(x, width - 1 - x) : x;
-                int sy = mode == 1 ? y : Math.min(y, height - 1 - y);
-                out[y * width + x] = in[sy * width + sx];
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> mode == 1 ? in[y * width + Math.min(x, width - 1 - x)] : in[Math.min(y, height - 1 - y) * width + x]);
     }
 }

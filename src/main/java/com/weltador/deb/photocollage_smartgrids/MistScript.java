@@ -1,6 +1,5 @@
 package com.weltador.deb.photocollage_smartgrids;
 
-import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
 /**
@@ -14,11 +13,6 @@ public class MistScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i];
-            out[i] = argb(Color.alpha(c), Color.red(c) * 0.6f + 102, Color.green(c) * 0.6f + 102, Color.blue(c) * 0.6f + 102);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> towardWhite(c, 0.4f));
     }
 }

@@ -1,6 +1,5 @@
 package com.weltador.deb.photocollage_smartgrids;
 
-import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
 /**
@@ -15,15 +14,6 @@ public class MosaicScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         int tile = Math.max(4, Math.min(width, height) / 16);
-        int[] out = PixellateScript.pixellate(in, width, height, tile);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (x % tile == tile - 1 || y % tile == tile - 1) {
-                    int c = out[y * width + x];
-                    out[y * width + x] = argb(Color.alpha(c), Color.red(c) * 0.3f, Color.green(c) * 0.3f, Color.blue(c) * 0.3f);
-                }
-            }
-        }
-        return out;
+        return eachPixel(PixellateScript.pixellate(in, width, height, tile), width, height, (x, y, c) -> x % tile == tile - 1 || y % tile == tile - 1 ? shade(c, 0.3f) : c);
     }
 }

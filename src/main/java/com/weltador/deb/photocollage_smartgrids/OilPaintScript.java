@@ -17,30 +17,26 @@ public class OilPaintScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         int radius = 3, levels = 20;
-        int[] out = new int[in.length];
         int[] count = new int[levels], red = new int[levels], green = new int[levels], blue = new int[levels];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                Arrays.fill(count, 0);
-                Arrays.fill(red, 0);
-                Arrays.fill(green, 0);
-                Arrays.fill(blue, 0);
-                int best = 0;
-                for (int dy = -radius; dy <= radius; dy++) {
-                    for (int dx = -radius; dx <= radius; dx++) {
-                        int c = at(in, width, height, x + dx, y + dy);
-                        int level = luminance(c) * levels / 256;
-                        count[level]++;
-                        red[level] += Color.red(c);
-                        green[level] += Color.green(c);
-                        blue[level] += Color.blue(c);
-                        if (count[level] > count[best]) best = level;
-                    }
+        return eachPixel(in, width, height, (x, y, c) -> {
+            Arrays.fill(count, 0);
+            Arrays.fill(red, 0);
+            Arrays.fill(green, 0);
+            Arrays.fill(blue, 0);
+            int best = 0;
+            for (int dy = -radius; dy <= radius; dy++) {
+                for (int dx = -radius; dx <= radius; dx++) {
+                    int near = at(in, width, height, x + dx, y + dy);
+                    int level = luminance(near) * levels / 256;
+                    count[level]++;
+                    red[level] += Color.red(near);
+                    green[level] += Color.green(near);
+                    blue[level] += Color.blue(near);
+                    if (count[level] > count[best]) best = level;
                 }
-                float n = count[best];
-                out[y * width + x] = argb(Color.alpha(in[y * width + x]), red[best] / n, green[best] / n, blue[best] / n);
             }
-        }
-        return out;
+            float n = count[best];
+            return argb(Color.alpha(c), red[best] / n, green[best] / n, blue[best] / n);
+        });
     }
 }

@@ -28,14 +28,6 @@ public class PaintBorderScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int c = in[y * width + x];
-                boolean border = Math.min(Math.min(x, y), Math.min(width - 1 - x, height - 1 - y)) < borderWidth;
-                out[y * width + x] = border ? argb(Color.alpha(c), borderColor.x, borderColor.y, borderColor.z) : c;
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> edgeDistance(width, height, x, y) < borderWidth ? argb(Color.alpha(c), borderColor.x, borderColor.y, borderColor.z) : c);
     }
 }

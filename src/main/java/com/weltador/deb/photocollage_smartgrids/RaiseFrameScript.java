@@ -1,6 +1,5 @@
 package com.weltador.deb.photocollage_smartgrids;
 
-import android.graphics.Color;
 import android.support.v8.renderscript.RenderScript;
 
 /**
@@ -21,16 +20,10 @@ public class RaiseFrameScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int c = in[y * width + x];
-                int lit = Math.min(x, y), shaded = Math.min(width - 1 - x, height - 1 - y);
-                if (Math.min(lit, shaded) >= frameWidth) out[y * width + x] = c;
-                else if (lit <= shaded) out[y * width + x] = argb(Color.alpha(c), (Color.red(c) + 255) / 2f, (Color.green(c) + 255) / 2f, (Color.blue(c) + 255) / 2f);
-                else out[y * width + x] = argb(Color.alpha(c), Color.red(c) / 2f, Color.green(c) / 2f, Color.blue(c) / 2f);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int lit = Math.min(x, y), shaded = Math.min(width - 1 - x, height - 1 - y);
+            if (Math.min(lit, shaded) >= frameWidth) return c;
+            return lit <= shaded ? towardWhite(c, 0.5f) : shade(c, 0.5f);
+        });
     }
 }

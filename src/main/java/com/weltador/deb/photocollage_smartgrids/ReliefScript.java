@@ -14,14 +14,9 @@ public class ReliefScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int c = in[y * width + x];
-                int step = luminance(at(in, width, height, x - 1, y - 1)) - luminance(at(in, width, height, x + 1, y + 1));
-                out[y * width + x] = argb(Color.alpha(c), Color.red(c) + step, Color.green(c) + step, Color.blue(c) + step);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int step = luminance(at(in, width, height, x - 1, y - 1)) - luminance(at(in, width, height, x + 1, y + 1));
+            return argb(Color.alpha(c), Color.red(c) + step, Color.green(c) + step, Color.blue(c) + step);
+        });
     }
 }

@@ -28,13 +28,6 @@ public class Render3DScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         int shift = Math.max(1, Math.round(size * depth / 100));
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int left = at(in, width, height, x - shift, y), right = at(in, width, height, x + shift, y);
-                out[y * width + x] = Color.argb(Color.alpha(in[y * width + x]), Color.red(left), Color.green(right), Color.blue(right));
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), Color.red(at(in, width, height, x - shift, y)), Color.green(at(in, width, height, x + shift, y)), Color.blue(at(in, width, height, x + shift, y))));
     }
 }

@@ -29,12 +29,10 @@ public class SoftGlowScript extends FilterScript {
         blur.setInput(inputAllocation);
         blur.forEach(glowAllocation);
         int[] glow = pixelsOf(glowAllocation);
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i], g = glow[i];
-            out[i] = argb(Color.alpha(c), screen(Color.red(c), Color.red(g)), screen(Color.green(c), Color.green(g)), screen(Color.blue(c), Color.blue(g)));
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int g = glow[y * width + x];
+            return argb(Color.alpha(c), screen(Color.red(c), Color.red(g)), screen(Color.green(c), Color.green(g)), screen(Color.blue(c), Color.blue(g)));
+        });
     }
 
     private static float screen(int a, int b){

@@ -22,11 +22,6 @@ public class ThresholdScript extends FilterScript {
     @Override
     protected int[] filter(int[] in, int width, int height){
         int level = Math.round(255 / threshold);
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int c = in[i];
-            out[i] = Color.argb(Color.alpha(c), Color.red(c) >= level ? 255 : 0, Color.green(c) >= level ? 255 : 0, Color.blue(c) >= level ? 255 : 0);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> Color.argb(Color.alpha(c), Color.red(c) >= level ? 255 : 0, Color.green(c) >= level ? 255 : 0, Color.blue(c) >= level ? 255 : 0));
     }
 }

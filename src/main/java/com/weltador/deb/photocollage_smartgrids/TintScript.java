@@ -13,11 +13,6 @@ public class TintScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int i = 0; i < in.length; i++) {
-            int l = luminance(in[i]);
-            out[i] = argb(Color.alpha(in[i]), l * 0.6f, l * 0.85f, l);
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> argb(Color.alpha(c), luminance(c) * 0.6f, luminance(c) * 0.85f, luminance(c)));
     }
 }

@@ -16,13 +16,9 @@ public class EmbossScript extends FilterScript {
 
     @Override
     protected int[] filter(int[] in, int width, int height){
-        int[] out = new int[in.length];
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                int level = clamp(128 + luminance(at(in, width, height, x - 1, y - 1)) - luminance(at(in, width, height, x + 1, y + 1)));
-                out[y * width + x] = Color.argb(Color.alpha(in[y * width + x]), level, level, level);
-            }
-        }
-        return out;
+        return eachPixel(in, width, height, (x, y, c) -> {
+            int level = clamp(128 + luminance(at(in, width, height, x - 1, y - 1)) - luminance(at(in, width, height, x + 1, y + 1)));
+            return Color.argb(Color.alpha(c), level, level, level);
+        });
     }
 }
