@@ -12,10 +12,6 @@ public class Type extends BaseObj {
         this.y = y;
     }
 
-    public Element getElement() {
-        return element;
-    }
-
     public int getX() {
         return x;
     }
