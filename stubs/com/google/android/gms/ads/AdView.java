@@ -32,4 +32,8 @@ public class AdView extends View {
     /** There is no ad service: the banner stays empty. */
     public void loadAd(AdRequest request) {
     }
+
+    /** Releases the banner; with no ad service it holds nothing. */
+    public void destroy() {
+    }
 }

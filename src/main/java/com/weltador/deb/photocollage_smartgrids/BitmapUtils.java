@@ -300,11 +300,12 @@ public class BitmapUtils {
                 .openInputStream(uri);
 
         // The result is null rather than an exception when the data cannot be decoded.
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStreamBitmap, null,
-                options);
-
-        inputStreamBitmap.close();
-        return bitmap;
+        try {
+            return BitmapFactory.decodeStream(inputStreamBitmap, null,
+                    options);
+        } finally {
+            inputStreamBitmap.close();
+        }
     }
 
     public static Bitmap decodeSampledUri(Context context, Uri uri,
@@ -445,6 +446,7 @@ public class BitmapUtils {
 
         // Pass 2
         script.setSecondPass(intAllocation, YuvAllocation);
+        script.runKernel();
 
         // Copy result to bitmap
         YuvAllocation.copyTo(newBitmap);

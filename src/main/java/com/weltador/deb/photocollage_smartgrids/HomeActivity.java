@@ -128,7 +128,8 @@ public class HomeActivity extends AppCompatActivity {
         this.adCounter++;
 
         // Example: the counter goes from 1 to 6 after five calls. After the reset to 0, six more
-        // calls are needed. Each load reuses the one adRequest built in setupInterstitial.
+        // calls are needed. Each load reuses the one adRequest built in setupInterstitial. The load
+        // is asynchronous: the listener shows the ad once it has loaded.
         if(adCounter==6){
             adCounter = 0;
             interstitialAd.loadAd(adRequest);
@@ -160,6 +161,7 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public  void c(){
                 super.c();
+                interstitialAd.b();
             }
         });
     }
@@ -715,6 +717,12 @@ public class HomeActivity extends AppCompatActivity {
         super.onStart();
         apiClient.c();
         AppIndex.c.a(apiClient,buildAppIndexAction());
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     @Override

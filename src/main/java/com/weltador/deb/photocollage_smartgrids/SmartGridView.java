@@ -647,6 +647,7 @@ public class SmartGridView extends ImageView {
                 i++;
             }
         }
+        else if(selectedIndex==-1) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
         else {
             cells.get(selectedIndex).shapeType = pos;
             cells.get(selectedIndex).setShape(pos);
@@ -705,7 +706,7 @@ public class SmartGridView extends ImageView {
         }
         @Override
         protected Boolean doInBackground(Void... p) {
-            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
             Date resultdate = new Date();
             String date = df.format(resultdate);
             System.out.println(date);
@@ -720,7 +721,12 @@ public class SmartGridView extends ImageView {
         protected void onPostExecute(Boolean saved) {
             if(!bitmap.isRecycled())bitmap.recycle();
             progressDialog.dismiss();
-            // After a save, the collage is cleared by loading a random empty template.
+            // A failed write keeps the collage and says so. After a save, the collage is cleared by
+            // loading a random empty template.
+            if(!saved){
+                Snackbar.make(getRootView(), "Could not save the collage.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+                return;
+            }
             randomTemplate();
             hideControls();
         }
@@ -732,9 +738,12 @@ public class SmartGridView extends ImageView {
             try {
                 collageDirectory.mkdirs();
                 OutputStream oStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
-                oStream.flush();
-                oStream.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, oStream);
+                    oStream.flush();
+                } finally {
+                    oStream.close();
+                }
                 // Asks the media scanner to index the new file so it shows up in gallery apps.
                 MediaScannerConnection.scanFile(context, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
@@ -921,12 +930,14 @@ public class SmartGridView extends ImageView {
     }
 
     public void setBorderColor(int pos) {
-        if (!applyToAll) cells.get(selectedIndex).borderColor = CollageStyles.darkPalette[pos];
+        if (!applyToAll && selectedIndex==-1) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        else if (!applyToAll) cells.get(selectedIndex).borderColor = CollageStyles.darkPalette[pos];
         else for (int i=0;i<cells.size();i++) cells.get(i).borderColor = CollageStyles.darkPalette[pos];
         invalidate();
     }
     public void setBorderWidth(int pos) {
-        if (!applyToAll){
+        if (!applyToAll && selectedIndex==-1) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        else if (!applyToAll){
             // dx is old width minus new width. Shifting the origin by -dx keeps the picture in
             // place while cellRect grows or shrinks. For example, going from 20 to 30 gives dx =
             // -10, so the origin moves +10 as the rect insets 10 more on each side.
@@ -941,7 +952,7 @@ public class SmartGridView extends ImageView {
             cells.get(i).borderWidth = pos;
             cells.get(i).updateRect();
             cells.get(i).shiftOrigin(-dx,-dx);
-            cells.get(i).moveBy(-dx,-dx);
+            cells.get(i).moveBy(0,0);
         }
         invalidate();
     }
@@ -969,7 +980,7 @@ public class SmartGridView extends ImageView {
             effectNameView =(TextView) effectDialog.findViewById(R.id.effectname);
             effectIndex = cells.elementAt(selectedIndex).filterIndex;
             filterLoading = true;
-            new FilterLoadTask(0).execute();
+            new FilterLoadTask(effectIndex).execute();
             effectNameView.setText(CollageStyles.getInstance().filterNames.get(effectIndex).substring(3,CollageStyles.getInstance().filterNames.get(effectIndex).length()));
             nextButton = (Button) effectDialog.findViewById(R.id.next);
             previousButton = (Button) effectDialog.findViewById(R.id.previous);

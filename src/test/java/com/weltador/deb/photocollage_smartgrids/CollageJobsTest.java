@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,6 +52,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The collage jobs, each run from HomeActivity through its buttons, menu, touches and the image
@@ -59,6 +62,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class CollageJobsTest {
     private static final int RED = Color.rgb(220, 30, 30), BLUE = Color.rgb(30, 60, 220);
+    private static final String NO_SELECTION = "No item Selected. Tap on any image to select an image.";
 
     /** Starts the app and loads the layout of the frame button (frame2 is template 0). */
     private static HomeActivity startWithLayout(int frameButton) {
@@ -205,6 +209,11 @@ public class CollageJobsTest {
         click(activity, R.id.btn_col_19);
         assertEquals(Color.BLACK, (int) (Integer) field(cell(activity, 1), "borderColor"));
         assertEquals(CollageStyles.darkPalette[4], (int) (Integer) field(cell(activity, 0), "borderColor"));
+
+        collage(activity).randomTemplate();
+        settle(activity);
+        click(activity, R.id.btn_col_1);
+        assertEquals(NO_SELECTION, snackbarText(collage(activity)));
     }
 
     @Test
@@ -225,6 +234,11 @@ public class CollageJobsTest {
         seekBar.setProgress(0);
         assertEquals(0, (int) (Integer) field(cell(activity, 2), "borderWidth"));
         assertEquals(20, (int) (Integer) field(cell(activity, 0), "borderWidth"));
+
+        collage(activity).randomTemplate();
+        settle(activity);
+        seekBar.setProgress(30);
+        assertEquals(NO_SELECTION, snackbarText(collage(activity)));
     }
 
     @Test
@@ -256,6 +270,12 @@ public class CollageJobsTest {
             }
             TestHost.screenshot(collage);
         }
+
+        click(activity, R.id.check_all_shape);
+        collage.randomTemplate();
+        settle(activity);
+        click(activity, R.id.circe_1);
+        assertEquals(NO_SELECTION, snackbarText(collage));
     }
 
     @Test
@@ -264,7 +284,7 @@ public class CollageJobsTest {
         collage(activity).randomTemplate();
         settle(activity);
         shadowOf(activity).clickMenuItem(R.id.action_effects);
-        assertEquals("No item Selected. Tap on any image to select an image.", snackbarText(collage(activity)));
+        assertEquals(NO_SELECTION, snackbarText(collage(activity)));
 
         click(activity, R.id.frame9);
         settle(activity);
@@ -298,6 +318,13 @@ public class CollageJobsTest {
         assertEquals(CollageStyles.getInstance().filterNames.get(effects - 2).substring(3), name.getText().toString());
         dialog.findViewById(R.id.accept_filter).performClick();
         assertFalse(dialog.isShowing());
+
+        // Opening it again starts at the picture's effect and keeps it.
+        shadowOf(activity).clickMenuItem(R.id.action_effects);
+        settle(activity);
+        name = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.effectname);
+        assertEquals(CollageStyles.getInstance().filterNames.get(effects - 2).substring(3), name.getText().toString());
+        assertEquals(effects - 2, (int) (Integer) field(cell(activity, 0), "filterIndex"));
     }
 
     @Test
@@ -352,6 +379,18 @@ public class CollageJobsTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_save);
         assertEquals("Nothing To Save.", snackbarText(collage));
+
+        // A write that fails keeps the pictures: each name the save can take in the next minute is a
+        // folder.
+        fill(activity, 0, picture(40, 40, RED));
+        assertTrue(saved[0].delete());
+        SimpleDateFormat names = new SimpleDateFormat("yyyyMMddHHmmss");
+        long now = System.currentTimeMillis();
+        for (int second = 0; second < 60; second++) new File(pictures, names.format(new Date(now + 1000L * second)) + ".png").mkdir();
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        TestHost.waitFor(() -> !((ProgressDialog) field(collage, "progressDialog")).isShowing());
+        assertEquals("Could not save the collage.", snackbarText(collage));
+        assertTrue(collage.hasImages());
     }
 
     @Test

@@ -169,6 +169,7 @@ public class FiltersTest {
         assertEquals(0xff788080, pixels[30]);
 
         script.setSecondPass(yuv, picture);
+        script.runKernel();
         picture.copyTo(pixels);
         assertEquals(Color.BLACK, pixels[0]);
         assertEquals(Color.WHITE, pixels[30]);

@@ -10,12 +10,12 @@ import com.weltador.deb.photocollage_smartgrids.FilterScript;
 /**
  * Histogram equalization of the luminance, in two passes. Pass 1 (runKernel after setFirstPass)
  * turns each pixel into YUV, counts the histogram of Y and builds the remap table from its
- * cumulative counts over the pixel count. Pass 2 (setSecondPass) remaps Y, which spreads the
- * picture's brightness over the whole range, and turns YUV back into RGB.
+ * cumulative counts over the pixel count. Pass 2 (runKernel after setSecondPass) remaps Y, which
+ * spreads the picture's brightness over the whole range, and turns YUV back into RGB.
  */
 public class HistogramScript extends ScriptC {
     private int pixelCount;
-    private Allocation firstInput, firstOutput;
+    private Allocation firstInput, firstOutput, secondInput, secondOutput;
     private final int[] remap = new int[256];
 
     public HistogramScript(RenderScript renderScript){
@@ -39,23 +39,29 @@ public class HistogramScript extends ScriptC {
     }
 
     /**
-     * Binds pass 2's allocations and runs it: its output holds the equalized picture.
+     * Binds pass 2's allocations: from then on runKernel runs pass 2, whose output holds the
+     * equalized picture.
      */
     public synchronized void setSecondPass(Allocation input, Allocation output){
         setVar(3, input);
         setVar(4, output);
-        int[] pixels = new int[input.getType().getX() * input.getType().getY()];
-        input.copyTo(pixels);
-        for (int i = 0; i < pixels.length; i++) {
-            int c = pixels[i];
-            float y = remap[(c >> 16) & 0xff], u = ((c >> 8) & 0xff) - 128, v = (c & 0xff) - 128;
-            pixels[i] = Color.argb(c >>> 24, FilterScript.clamp(y + 1.402f * v), FilterScript.clamp(y - 0.344f * u - 0.714f * v), FilterScript.clamp(y + 1.772f * u));
-        }
-        output.copyFrom(pixels);
+        this.secondInput = input;
+        this.secondOutput = output;
     }
 
     @Override
     protected void invoke(int slot){
+        if (secondOutput != null) {
+            int[] pixels = new int[secondInput.getType().getX() * secondInput.getType().getY()];
+            secondInput.copyTo(pixels);
+            for (int i = 0; i < pixels.length; i++) {
+                int c = pixels[i];
+                float y = remap[(c >> 16) & 0xff], u = ((c >> 8) & 0xff) - 128, v = (c & 0xff) - 128;
+                pixels[i] = Color.argb(c >>> 24, FilterScript.clamp(y + 1.402f * v), FilterScript.clamp(y - 0.344f * u - 0.714f * v), FilterScript.clamp(y + 1.772f * u));
+            }
+            secondOutput.copyFrom(pixels);
+            return;
+        }
         int[] pixels = new int[firstInput.getType().getX() * firstInput.getType().getY()];
         firstInput.copyTo(pixels);
         int[] histogram = new int[256];
