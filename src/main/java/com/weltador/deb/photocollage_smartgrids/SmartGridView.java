@@ -970,7 +970,7 @@ public class SmartGridView extends ImageView {
         if(CollageStyles.getInstance().allBackgrounds)borderPaint.setShadowLayer(15.0f, 8.0f, 8.0f, Color.BLACK);
     }
     public void showEffectDialog(){
-        if(selectedIndex==-1) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
+        if(selectedIndex==-1 || !cells.elementAt(selectedIndex).hasImage) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
         else{
             effectDialog = new Dialog(context);
             effectDialog.setContentView(R.layout.layout_popup);

@@ -288,6 +288,9 @@ public class CollageJobsTest {
 
         click(activity, R.id.frame9);
         settle(activity);
+        // The selected cell holds no picture yet.
+        shadowOf(activity).clickMenuItem(R.id.action_effects);
+        assertEquals(NO_SELECTION, snackbarText(collage(activity)));
         fill(activity, 0, picture(50, 50, RED));
         tap(activity, 0);
         shadowOf(activity).clickMenuItem(R.id.action_effects);
