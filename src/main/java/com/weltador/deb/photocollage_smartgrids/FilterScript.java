@@ -67,7 +67,7 @@ public abstract class FilterScript extends ScriptC {
         return out;
     }
 
-    protected static int[] pixelsOf(Allocation allocation){
+    public static int[] pixelsOf(Allocation allocation){
         int[] pixels = new int[allocation.getType().getX() * allocation.getType().getY()];
         allocation.copyTo(pixels);
         return pixels;

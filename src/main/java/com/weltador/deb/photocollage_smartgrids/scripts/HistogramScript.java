@@ -52,8 +52,7 @@ public class HistogramScript extends ScriptC {
     @Override
     protected void invoke(int slot){
         if (secondOutput != null) {
-            int[] pixels = new int[secondInput.getType().getX() * secondInput.getType().getY()];
-            secondInput.copyTo(pixels);
+            int[] pixels = FilterScript.pixelsOf(secondInput);
             for (int i = 0; i < pixels.length; i++) {
                 int c = pixels[i];
                 float y = remap[(c >> 16) & 0xff], u = ((c >> 8) & 0xff) - 128, v = (c & 0xff) - 128;
@@ -62,8 +61,7 @@ public class HistogramScript extends ScriptC {
             secondOutput.copyFrom(pixels);
             return;
         }
-        int[] pixels = new int[firstInput.getType().getX() * firstInput.getType().getY()];
-        firstInput.copyTo(pixels);
+        int[] pixels = FilterScript.pixelsOf(firstInput);
         int[] histogram = new int[256];
         for (int i = 0; i < pixels.length; i++) {
             int r = Color.red(pixels[i]), g = Color.green(pixels[i]), b = Color.blue(pixels[i]);
