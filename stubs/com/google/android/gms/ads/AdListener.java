@@ -1,16 +1,14 @@
 // Stand-in for the Google Mobile Ads SDK's AdListener (the ad service is not rebuilt here): the
-// callbacks that HomeActivity overrides, under the names that it calls them by.
+// callbacks that HomeActivity overrides.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** The ad was closed. */
-    public void a() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was loaded. */
-    public void c() {
+    public void onAdLoaded() {
     }
 }

@@ -28,11 +28,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows a loaded ad; with none loaded there is nothing to show. */
-    public void b() {
+    public void show() {
     }
 }

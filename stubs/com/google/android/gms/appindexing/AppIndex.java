@@ -6,15 +6,15 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class AppIndex {
     /** The API that a GoogleApiClient adds to reach app indexing. */
-    public static final String a = "AppIndex.API";
+    public static final String API = "AppIndex.API";
     /** The app-indexing calls. */
-    public static final AppIndex c = new AppIndex();
+    public static final AppIndex AppIndexApi = new AppIndex();
 
     /** Starts the view of the action's object. */
-    public void a(GoogleApiClient client, Action action) {
+    public void start(GoogleApiClient client, Action action) {
     }
 
     /** Ends the view of the action's object. */
-    public void b(GoogleApiClient client, Action action) {
+    public void end(GoogleApiClient client, Action action) {
     }
 }

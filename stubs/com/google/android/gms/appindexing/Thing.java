@@ -16,8 +16,7 @@ public class Thing {
         private String name;
         private Uri url;
 
-        /** Sets the name. */
-        public Builder c(String name) {
+        public Builder setName(String name) {
             this.name = name;
             return this;
         }

@@ -133,8 +133,8 @@ public class HomeActivity extends AppCompatActivity {
         if(adCounter==6){
             adCounter = 0;
             interstitialAd.loadAd(adRequest);
-            if(interstitialAd.a()){
-                interstitialAd.b();
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     }
@@ -149,8 +149,8 @@ public class HomeActivity extends AppCompatActivity {
         adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public  void a(){
-                super.a();
+            public  void onAdClosed(){
+                super.onAdClosed();
             }
 
             @Override
@@ -159,9 +159,9 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public  void c(){
-                super.c();
-                interstitialAd.b();
+            public  void onAdLoaded(){
+                super.onAdLoaded();
+                interstitialAd.show();
             }
         });
     }
@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     private void setupBannerAd(){
         adView = new AdView(this);
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.topbar);
         appBarLayout.addView(adView);
@@ -329,8 +329,8 @@ public class HomeActivity extends AppCompatActivity {
      * Built fresh on each call. onStart and onStop each build one from the same fixed values.
      */
     public Action buildAppIndexAction(){
-        Thing object = new Thing.Builder().c("Home Page").setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]")).build();
-        return new Action.Builder("http://schema.org/ViewAction").setObject(object).b("http://schema.org/CompletedActionStatus").build();
+        Thing object = new Thing.Builder().setName("Home Page").setUrl(Uri.parse("http://[ENTER-YOUR-URL-HERE]")).build();
+        return new Action.Builder("http://schema.org/ViewAction").setObject(object).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
     int pickRequestCode = 10001;
@@ -636,7 +636,7 @@ public class HomeActivity extends AppCompatActivity {
         int randomIndex = new Random().nextInt(4);
         int temp = randomIndex + 6;
         collageView.loadTemplate(temp);
-        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.a).b();
+        apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         // First call at start, taking the counter from 1 to 2.
         maybeShowInterstitial();
         setupBannerAd();
@@ -715,8 +715,8 @@ public class HomeActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        apiClient.c();
-        AppIndex.c.a(apiClient,buildAppIndexAction());
+        apiClient.connect();
+        AppIndex.AppIndexApi.start(apiClient,buildAppIndexAction());
     }
 
     @Override
@@ -730,8 +730,8 @@ public class HomeActivity extends AppCompatActivity {
         super.onStop();
         // Leaving the screen also counts toward the interstitial.
         maybeShowInterstitial();
-        AppIndex.c.b(apiClient, buildAppIndexAction());
-        apiClient.d();
+        AppIndex.AppIndexApi.end(apiClient, buildAppIndexAction());
+        apiClient.disconnect();
     }
 
 }

@@ -429,7 +429,7 @@ public class CollageJobsTest {
         assertEquals(1, loads[0]);
         shadowOf(activity).clickMenuItem(R.id.menu_items);
         assertEquals(2, loads[0]);
-        assertFalse(interstitial.a());
+        assertFalse(interstitial.isLoaded());
 
         GoogleApiClient client = field(activity, "apiClient");
         assertTrue(client.isConnected());

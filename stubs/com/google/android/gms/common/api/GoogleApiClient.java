@@ -15,13 +15,11 @@ public class GoogleApiClient {
         this.apis = apis;
     }
 
-    /** Connects. */
-    public void c() {
+    public void connect() {
         connected = true;
     }
 
-    /** Disconnects. */
-    public void d() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -42,8 +40,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(apis);
         }
     }
