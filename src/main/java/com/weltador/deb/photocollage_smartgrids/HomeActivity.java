@@ -77,7 +77,7 @@ public class HomeActivity extends AppCompatActivity {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = ((Integer) animation.getAnimatedValue()).intValue();
+                int animatedValue = (Integer) animation.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = colorLayer.getLayoutParams();
                 layoutParams.height = animatedValue;
                 colorLayer.setLayoutParams(layoutParams);
@@ -90,17 +90,17 @@ public class HomeActivity extends AppCompatActivity {
      * Same height-driving pattern as createColorAnimator, applied to shapeLayer.
      */
     private ValueAnimator createShapeAnimator(int startHeight,int endHeight){
-        ValueAnimator shapeAnimator = ValueAnimator.ofInt(startHeight,endHeight);
-        shapeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(startHeight,endHeight);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = ((Integer)animation.getAnimatedValue()).intValue();
+                int animatedValue = (Integer) animation.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = shapeLayer.getLayoutParams();
                 layoutParams.height = animatedValue;
                 shapeLayer.setLayoutParams(layoutParams);
             }
         });
-        return shapeAnimator;
+        return valueAnimator;
     }
 
     /**
@@ -111,7 +111,7 @@ public class HomeActivity extends AppCompatActivity {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int animatedValue = ((Integer)animation.getAnimatedValue()).intValue();
+                int animatedValue = (Integer) animation.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = gridLayer.getLayoutParams();
                 layoutParams.height = animatedValue;
                 gridLayer.setLayoutParams(layoutParams);
@@ -174,7 +174,7 @@ public class HomeActivity extends AppCompatActivity {
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        AppBarLayout appBarLayout = (AppBarLayout)findViewById(R.id.topbar);
+        AppBarLayout appBarLayout = findViewById(R.id.topbar);
         appBarLayout.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -333,7 +333,7 @@ public class HomeActivity extends AppCompatActivity {
         return new Action.Builder("http://schema.org/ViewAction").setObject(object).setActionStatus("http://schema.org/CompletedActionStatus").build();
     }
 
-    int pickRequestCode = 10001;
+    static final int pickRequestCode = 10001;
     @Override
     protected void onActivityResult(int requestCode,int resultCode,Intent data){
         super.onActivityResult(requestCode, resultCode, data);
@@ -353,7 +353,7 @@ public class HomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        Toolbar  toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar  toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         setupInterstitial();
@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity {
             requestReadPermission();
         }
 
-        shapeLayer = (LinearLayout)findViewById(R.id.shape_layer);
+        shapeLayer = findViewById(R.id.shape_layer);
         // Runs once, on the first frame. The listener removes itself first so later frames neither
         // rebuild the animator nor hide the panel again. The layer is measured with UNSPECIFIED
         // specs to get its natural height, which becomes the open animation's target.
@@ -384,7 +384,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        colorLayer = (LinearLayout)findViewById(R.id.color_liner_layout);
+        colorLayer = findViewById(R.id.color_liner_layout);
         colorLayer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -400,7 +400,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        gridLayer = (LinearLayout)findViewById(R.id.layout_grid);
+        gridLayer = findViewById(R.id.layout_grid);
         gridLayer.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -419,7 +419,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button backgroundButton =(Button) findViewById(R.id.btn_colors);
+        Button backgroundButton = findViewById(R.id.btn_colors);
         backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -443,7 +443,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button gridButton = (Button) findViewById(R.id.btn_grids);
+        Button gridButton = findViewById(R.id.btn_grids);
         gridButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -467,7 +467,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button shapeButton = (Button) findViewById(R.id.btn_shapes);
+        Button shapeButton = findViewById(R.id.btn_shapes);
         shapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,7 +491,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        Button saveButton = (Button) findViewById(R.id.btn_save);
+        Button saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -501,7 +501,7 @@ public class HomeActivity extends AppCompatActivity {
                 saveCollage();
             }
         });
-        borderSeekBar = (SeekBar) findViewById(R.id.seekBar_border);
+        borderSeekBar = findViewById(R.id.seekBar_border);
         // Progress 0–100 goes straight to setBorderWidth. Changes are ignored while the view has
         // no cells.
         borderSeekBar.setMax(100);
@@ -530,7 +530,7 @@ public class HomeActivity extends AppCompatActivity {
                 R.id.btn_col_12,R.id.btn_col_13,R.id.btn_col_14,R.id.btn_col_15,R.id.btn_col_16,R.id.btn_col_17,R.id.btn_col_18,R.id.btn_col_19};
 
         for (int i=0;i<colorsBtn.length;i++){
-            final Button colorButton = (Button) findViewById(colorsBtn[i]);
+            final Button colorButton = findViewById(colorsBtn[i]);
             colorButton.setElevation(10);
             final int colorIndex = i;
             colorButton.setOnClickListener(new View.OnClickListener() {
@@ -549,7 +549,7 @@ public class HomeActivity extends AppCompatActivity {
         // and holds six drawables, so it covers indices 6–11 only.
         int[] shapeButtons = {R.id.no_border,R.id.no_rounded,R.id.one_corner,R.id.two_corner,R.id.four_corner,R.id.circle,R.id.circe_1,R.id.stamp,R.id.hexa,R.id.double_hexa,R.id.love,R.id.drop};
         for(int i = 0;i<shapeButtons.length;i++){
-            ImageButton shapeBtn = (ImageButton) findViewById(shapeButtons[i]);
+            ImageButton shapeBtn = findViewById(shapeButtons[i]);
             shapeBtn.setElevation(10);
             final int cellShape = i;
             shapeBtn.setOnClickListener(new View.OnClickListener() {
@@ -565,9 +565,8 @@ public class HomeActivity extends AppCompatActivity {
         }
         // A button's position 0–11 is the value passed to loadTemplate.
         int [] layoutButtons = {R.id.frame2,R.id.frame3,R.id.frame4,R.id.frame5,R.id.frame6,R.id.frame7,R.id.frame8,R.id.frame9,R.id.frame10,R.id.frame11,R.id.frame12,R.id.frame13};
-        final int[] templateIds = {2,3,4,5,6,7,8,9,10,12};
         for(int i=0;i<layoutButtons.length;i++){
-            ImageButton layoutBtn = (ImageButton) findViewById(layoutButtons[i]);
+            ImageButton layoutBtn = findViewById(layoutButtons[i]);
             layoutBtn.setElevation(10);
             final int layoutIndex = i;
             layoutBtn.setOnClickListener(new View.OnClickListener() {
@@ -604,8 +603,8 @@ public class HomeActivity extends AppCompatActivity {
 
         // Checked before the listener is attached, so setApplyToAll is not called for this initial
         // state.
-        CheckBox applyToAllBackground = (CheckBox) findViewById(R.id.check_all_bg);
-        ((CheckBox) findViewById(R.id.check_all_bg)).setChecked(true);
+        CheckBox applyToAllBackground = findViewById(R.id.check_all_bg);
+        applyToAllBackground.setChecked(true);
         applyToAllBackground.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -613,7 +612,7 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        CheckBox applyAll = (CheckBox) findViewById(R.id.check_all_shape);
+        CheckBox applyAll = findViewById(R.id.check_all_shape);
         applyAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -623,9 +622,9 @@ public class HomeActivity extends AppCompatActivity {
 
         // The listeners above read collageView only when they fire, so creating it here, after
         // registering them, works as long as nothing triggers them earlier.
-        placeholderLayout = (RelativeLayout) findViewById(R.id.image_placeholder);
+        placeholderLayout = findViewById(R.id.image_placeholder);
         collageView = new SmartGridView(this);
-        popUpLayout = (LinearLayout) findViewById(R.id.pop_up);
+        popUpLayout = findViewById(R.id.pop_up);
         collageView.bindControls(this,popUpLayout);
         placeholderLayout.addView(collageView);
 
@@ -633,9 +632,7 @@ public class HomeActivity extends AppCompatActivity {
         // null until loadShapes runs.
         CollageStyles.getInstance().loadShapes();
         // nextInt(4) yields 0–3, so the start template is one of 6–9.
-        int randomIndex = new Random().nextInt(4);
-        int temp = randomIndex + 6;
-        collageView.loadTemplate(temp);
+        collageView.loadTemplate(new Random().nextInt(4) + 6);
         apiClient = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
         // First call at start, taking the counter from 1 to 2.
         maybeShowInterstitial();
