@@ -124,9 +124,9 @@ public class SmartGridView extends ImageView {
         SmartGridView.this.invalidate();
         return true;
     }}
-    private float measureTextHeight(String widthText,Paint p) {
+    private float measureTextHeight(String text,Paint p) {
         Rect bounds = new Rect();
-        p.getTextBounds(widthText, 0, widthText.length(),bounds);
+        p.getTextBounds(text, 0, text.length(),bounds);
         return bounds.height();
     }
 
@@ -141,7 +141,7 @@ public class SmartGridView extends ImageView {
             int lineCount = mTextLayout.getLineCount();
             // Shifts the text block up by half its measured height so it sits around the vertical
             // middle. The x translate to canvasSize/2 works because textPaint is center-aligned.
-            float yCenter = (float)(canvasSize/2) - (float)textHeight*lineCount/2.0f;
+            float yCenter = canvasSize/2 - textHeight*lineCount/2.0f;
             c.translate(canvasSize/2, yCenter);
             mTextLayout.draw(c);
         }
@@ -157,8 +157,8 @@ public class SmartGridView extends ImageView {
                 c.drawRect(cells.elementAt(i).cellRect,p);
             else if(cells.elementAt(i).shapeType==1){
                 // The corner radius is a quarter of the shorter side. A 710x335 cellRect gives 83.
-                int maxEdge = Math.min(cells.elementAt(i).cellRect.width(),cells.elementAt(i).cellRect.height());
-                int corner = maxEdge/4;
+                int shortEdge = Math.min(cells.elementAt(i).cellRect.width(),cells.elementAt(i).cellRect.height());
+                int corner = shortEdge/4;
                 c.drawRoundRect(new RectF(cells.elementAt(i).cellRect), corner, corner, p);
             }
             else if(cells.elementAt(i).shapeType==3)drawNotchedShape(c, p, cells.elementAt(i).cellRect);
@@ -182,8 +182,8 @@ public class SmartGridView extends ImageView {
     }
 
     private void drawCornerCutShape(Canvas c, Paint p, Rect r) {
-        int maxEdge = Math.min(r.width(),r.height());
-        int corner = maxEdge/4;
+        int shortEdge = Math.min(r.width(),r.height());
+        int corner = shortEdge/4;
         Path path = new Path();
         path.moveTo(r.left+corner, r.top);
         path.lineTo(r.right, r.top);
@@ -195,8 +195,8 @@ public class SmartGridView extends ImageView {
     }
 
     private void drawNotchedShape(Canvas c, Paint p, Rect r) {
-        int maxEdge = Math.min(r.width(),r.height());
-        int corner = maxEdge/4;
+        int shortEdge = Math.min(r.width(),r.height());
+        int corner = shortEdge/4;
         Path path = new Path();
         path.moveTo(r.left+corner, r.top);
         path.lineTo(r.right, r.top);
@@ -228,7 +228,7 @@ public class SmartGridView extends ImageView {
                     // the picked image comes back.
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                     photoPickerIntent.setType("image/*");
-                    ((Activity)this.context).startActivityForResult(photoPickerIntent, 10001);
+                    ((Activity)this.context).startActivityForResult(photoPickerIntent, HomeActivity.pickRequestCode);
                 }
             }
             if(BitmapUtils.debugLogging)Log.e("Selection","image at [" + i + "] selected :["
@@ -246,15 +246,15 @@ public class SmartGridView extends ImageView {
     }
 
     private void drawCircleShape(Canvas canvas, Paint paint, Rect cellRect) {
-        int maxEdge = Math.min(cellRect.width(),cellRect.height());
-        int r = maxEdge/2;
+        int shortEdge = Math.min(cellRect.width(),cellRect.height());
+        int r = shortEdge/2;
         canvas.drawCircle(cellRect.centerX(), cellRect.centerY(), r, paint);
     }
 
 
     private void drawOctagonShape(Canvas c, Paint p, Rect r) {
-        int maxEdge = Math.min(r.width(),r.height());
-        int corner = maxEdge/4;
+        int shortEdge = Math.min(r.width(),r.height());
+        int corner = shortEdge/4;
         Path path = new Path();
         path.moveTo(r.left+corner, r.top);
         path.lineTo(r.right-corner, r.top);
@@ -522,9 +522,9 @@ public class SmartGridView extends ImageView {
                 if(cells.elementAt(i).hasImage){
                     cells.elementAt(i).reinitCell();
                     cells.elementAt(i).aspectRatio = cells.elementAt(i).cellRect.width()/cells.elementAt(i).cellRect.height();
-                    float aspectIfDrawRect = cells.elementAt(i).drawRect.width()/cells.elementAt(i).drawRect.height();
+                    float drawRectAspect = cells.elementAt(i).drawRect.width()/cells.elementAt(i).drawRect.height();
                     //fit for aspect ratio. select min edge of the sides
-                    if(aspectIfDrawRect<cells.elementAt(i).aspectRatio){
+                    if(drawRectAspect<cells.elementAt(i).aspectRatio){
                         cells.elementAt(i).drawRect.set(0,0,cells.elementAt(i).drawRect.width(),
                                 (int)(cells.elementAt(i).drawRect.width()/cells.elementAt(i).aspectRatio));
                     }
@@ -544,7 +544,7 @@ public class SmartGridView extends ImageView {
         }
 
         @Override
-        protected void onPostExecute(Boolean saved) {
+        protected void onPostExecute(Boolean done) {
             progressDialog.dismiss();
             busy = false;
             invalidate();
@@ -570,9 +570,9 @@ public class SmartGridView extends ImageView {
         startLayoutTask();
     }
 
-    public void bindControls(Activity a, LinearLayout d) {
-        controlsLayout = d;
-        Button deleteButton = ((Button)a.findViewById(R.id.btn_delete));
+    public void bindControls(Activity activity, LinearLayout controls) {
+        controlsLayout = controls;
+        Button deleteButton = activity.findViewById(R.id.btn_delete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -580,11 +580,11 @@ public class SmartGridView extends ImageView {
                 // picture replaces the selected cell's image.
                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                 photoPickerIntent.setType("image/*");
-                ((Activity)context).startActivityForResult(photoPickerIntent, 10001);
+                ((Activity)context).startActivityForResult(photoPickerIntent, HomeActivity.pickRequestCode);
                 hideControls();
             }
         });
-        Button swapButton = ((Button)a.findViewById(R.id.btn_swap));
+        Button swapButton = activity.findViewById(R.id.btn_swap);
         swapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -640,11 +640,9 @@ public class SmartGridView extends ImageView {
      */
     public void setCellShape(int pos){
         if(multiSelect){
-            int i=0;
             for(GridCell cell: cells){
-                cells.get(i).shapeType = pos;
-                cells.get(i).setShape(pos);
-                i++;
+                cell.shapeType = pos;
+                cell.setShape(pos);
             }
         }
         else if(selectedIndex==-1) Snackbar.make(getRootView(), "No item Selected. Tap on any image to select an image.", Snackbar.LENGTH_LONG).setAction("Action", null).show();
@@ -670,11 +668,9 @@ public class SmartGridView extends ImageView {
     }
 
     public void randomTemplate() {
-        Random r = new Random();
         // With the 12 templates built above (indices 0 to 11), this picks index 6 to 9, the 8-,
         // 9-, 10- and 11-cell layouts.
-        int no = r.nextInt(4)+6;
-        loadTemplate(no);
+        loadTemplate(new Random().nextInt(4)+6);
         // Right after a random template nothing is selected, so rotate and effects report "No item
         // Selected".
         selectedIndex = -1;
@@ -692,12 +688,11 @@ public class SmartGridView extends ImageView {
 
 
     private class SaveImageTask extends AsyncTask<Void, Integer, Boolean> {
-        private final BitmapDrawable d;
+        private final BitmapDrawable drawable;
         private final Bitmap bitmap;
-        private String fileName = "";
         public SaveImageTask(Resources r, Bitmap b) {
-            d = new BitmapDrawable(r, b);
-            bitmap = BitmapUtils.drawableToBitmap(d);
+            drawable = new BitmapDrawable(r, b);
+            bitmap = BitmapUtils.drawableToBitmap(drawable);
         }
 
         @Override
@@ -707,8 +702,7 @@ public class SmartGridView extends ImageView {
         @Override
         protected Boolean doInBackground(Void... p) {
             SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date resultdate = new Date();
-            String date = df.format(resultdate);
+            String date = df.format(new Date());
             System.out.println(date);
             // The file name is a timestamp down to the second, so two saves within the same second
             // get the same name.
@@ -815,14 +809,9 @@ public class SmartGridView extends ImageView {
         }
 
         public void updateRect(){
-            int left =0,top = 0, right = 0, bottom = 0;
-            left = borderWidth;
-            top = borderWidth;
-            right = borderWidth;
-            bottom = borderWidth;
             // cellRect is bounds inset by borderWidth on every side. Bounds of (0,0,750,750) with
             // a border of 20 give (20,20,730,730).
-            cellRect.set(left+bounds.left, top+bounds.top, bounds.right-right, bounds.bottom-bottom);
+            cellRect.set(bounds.left+borderWidth, bounds.top+borderWidth, bounds.right-borderWidth, bounds.bottom-borderWidth);
             if(shapeType>5){
                // The mask is shrunk by the border width and kept centered. If setShape made a
                // 375-wide mask and the border is 20, edge is 187 - 20 = 167, giving a 334 px
@@ -975,16 +964,16 @@ public class SmartGridView extends ImageView {
             effectDialog = new Dialog(context);
             effectDialog.setContentView(R.layout.layout_popup);
             effectDialog.setCanceledOnTouchOutside(false);
-            effectPreview = (ImageView) effectDialog.findViewById(R.id.imageview1);
-            loadingSpinner = (ProgressBar) effectDialog.findViewById(R.id.loading_spinner);
-            effectNameView =(TextView) effectDialog.findViewById(R.id.effectname);
+            effectPreview = effectDialog.findViewById(R.id.imageview1);
+            loadingSpinner = effectDialog.findViewById(R.id.loading_spinner);
+            effectNameView = effectDialog.findViewById(R.id.effectname);
             effectIndex = cells.elementAt(selectedIndex).filterIndex;
             filterLoading = true;
             new FilterLoadTask(effectIndex).execute();
             effectNameView.setText(CollageStyles.getInstance().filterNames.get(effectIndex).substring(3,CollageStyles.getInstance().filterNames.get(effectIndex).length()));
-            nextButton = (Button) effectDialog.findViewById(R.id.next);
-            previousButton = (Button) effectDialog.findViewById(R.id.previous);
-            acceptButton = (Button) effectDialog.findViewById(R.id.accept_filter);
+            nextButton = effectDialog.findViewById(R.id.next);
+            previousButton = effectDialog.findViewById(R.id.previous);
+            acceptButton = effectDialog.findViewById(R.id.accept_filter);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
