@@ -430,28 +430,26 @@ public class BitmapUtils {
         RenderScript rs = RenderScript.create(context);
         // Only the copy is handed to the script, so the caller's bitmap is never altered and the
         // copy is what gets returned.
-        Allocation YuvAllocation = Allocation.createFromBitmap(rs, newBitmap);
-        Allocation intAllocation = Allocation.createTyped(rs, YuvAllocation.getType());
+        Allocation imageAllocation = Allocation.createFromBitmap(rs, newBitmap);
+        Allocation intAllocation = Allocation.createTyped(rs, imageAllocation.getType());
         // The pixel count is width times height in int arithmetic: 1920x1080 gives 2073600.
-        int x = (int) width;
-        int y = (int) height;
         HistogramScript script = new HistogramScript(rs);
 
         // Pass on pixel count
-        script.setPixelCount(x * y);
+        script.setPixelCount(width * height);
 
         // Pass 1
-        script.setFirstPass(YuvAllocation, intAllocation);
+        script.setFirstPass(imageAllocation, intAllocation);
         script.runKernel();
 
         // Pass 2
-        script.setSecondPass(intAllocation, YuvAllocation);
+        script.setSecondPass(intAllocation, imageAllocation);
         script.runKernel();
 
         // Copy result to bitmap
-        YuvAllocation.copyTo(newBitmap);
+        imageAllocation.copyTo(newBitmap);
 
-        YuvAllocation.destroy();
+        imageAllocation.destroy();
         intAllocation.destroy();
         script.destroy();
         rs.destroy();
